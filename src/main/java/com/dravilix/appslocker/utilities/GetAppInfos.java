@@ -1,0 +1,54 @@
+package com.dravilix.appslocker.utilities;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.dravilix.appslocker.db.AppInfo;
+
+import java.util.ArrayList;
+
+public class GetAppInfos extends AsyncTask<String, Void, String> {
+    private Context mContext;
+    private ProgressDialog pd;
+    private ArrayList<AppInfo> appInfos;
+    private GetAppInfoListener getAppInfoListener;
+    private boolean isProgreesReq;
+
+    public GetAppInfos(Activity mActivity, GetAppInfoListener tempGetAppInfoListener, boolean isProgrees) {
+        mContext = mActivity;
+        getAppInfoListener = tempGetAppInfoListener;
+        isProgreesReq = isProgrees;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        if (isProgreesReq) {
+            pd = new ProgressDialog(mContext);
+            pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            pd.setMessage("Loading...");
+            // Non-cancelable so the dialog stays until onPostExecute dismisses it.
+            pd.setCancelable(false);
+            pd.show();
+        }
+    }
+
+    @Override
+    protected String doInBackground(String... urls) {
+        appInfos = UiUtility.getApps(mContext);
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        // A null or empty result skips the listener, so callers get no callback at all.
+        if (appInfos != null && appInfos.size() > 0) {
+            getAppInfoListener.onGetAppListener(appInfos);
+        }
+        // pd exists only when progress was requested, so the same flag guards dismiss.
+        if (isProgreesReq) {
+            pd.dismiss();
+        }
+    }
+}
