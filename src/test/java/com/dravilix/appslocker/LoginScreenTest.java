@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.dravilix.appslocker.utilities.PrefresUtility;
@@ -40,13 +39,6 @@ public class LoginScreenTest {
 		return ((TextView) screen.findViewById(R.id.txtTitle)).getText().toString();
 	}
 
-	private String slots(LoginScreen screen) {
-		return ((Button) screen.findViewById(R.id.button_pass_1)).getText().toString()
-				+ ((Button) screen.findViewById(R.id.button_pass_2)).getText()
-				+ ((Button) screen.findViewById(R.id.button_pass_3)).getText()
-				+ ((Button) screen.findViewById(R.id.button_pass_4)).getText();
-	}
-
 	private String savedPin(LoginScreen screen) {
 		return PrefresUtility.getSharedPreference(screen, screen.getString(R.string.password), "");
 	}
@@ -62,12 +54,12 @@ public class LoginScreenTest {
 		assertEquals(screen.getString(R.string.heading), title(screen));
 
 		Keypad.tap(screen.getWindow().getDecorView(), "1", "2", "3");
-		assertEquals("***", slots(screen));
+		assertEquals("***", Keypad.slots(screen.getWindow().getDecorView()));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_password).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.textview_enterpass).getVisibility());
 		type(screen, "4");
 		assertEquals("Re-enter password", title(screen));
-		assertEquals("", slots(screen));
+		assertEquals("", Keypad.slots(screen.getWindow().getDecorView()));
 
 		// The other button of the confirm dialog starts over.
 		type(screen, "1234");
@@ -91,7 +83,7 @@ public class LoginScreenTest {
 		type(screen, "4321");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(screen.getString(R.string.mismatch), shadowOf(dialog).getMessage().toString());
-		assertEquals("", slots(screen));
+		assertEquals("", Keypad.slots(screen.getWindow().getDecorView()));
 		assertEquals("", savedPin(screen));
 		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
@@ -108,7 +100,7 @@ public class LoginScreenTest {
 		assertEquals(screen.getString(R.string.warn), shadowOf(dialog).getTitle().toString());
 		assertEquals("Incorrect password!", shadowOf(dialog).getMessage().toString());
 		assertEquals(screen.getString(R.string.ok), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-		assertEquals("", slots(screen));
+		assertEquals("", Keypad.slots(screen.getWindow().getDecorView()));
 		assertFalse(screen.isFinishing());
 		assertNull(shadowOf(screen).getNextStartedActivity());
 
@@ -121,7 +113,7 @@ public class LoginScreenTest {
 	public void clearEmptiesTheSlotsAndCancelCloses() {
 		LoginScreen screen = start();
 		Keypad.tap(screen.getWindow().getDecorView(), "7", "8", "Clear");
-		assertEquals("", slots(screen));
+		assertEquals("", Keypad.slots(screen.getWindow().getDecorView()));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.textview_enterpass).getVisibility());
 		Keypad.tap(screen.getWindow().getDecorView(), "Cancel");
 		assertTrue(screen.isFinishing());

@@ -18,17 +18,19 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.lang.reflect.Field;
 
 /** Installed apps and stored rows for the tests. */
-class TestApps {
+public class TestApps {
 
-	/** Forgets the DatabaseHandler singleton, which still holds the previous test's database. */
-	static void resetDatabase() throws Exception {
+	/** Closes and forgets the DatabaseHandler singleton, which holds the previous test's database. */
+	public static void resetDatabase() throws Exception {
 		Field field = DatabaseHandler.class.getDeclaredField("databaseHandler");
 		field.setAccessible(true);
+		if (field.get(null) != null)
+			((DatabaseHandler) field.get(null)).closeDatabase();
 		field.set(null, null);
 	}
 
 	/** Installs a package with one launcher activity. */
-	static void install(String packageName, String label) throws Exception {
+	public static void install(String packageName, String label) throws Exception {
 		ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
 		ComponentName component = new ComponentName(packageName, packageName + ".Main");
 		packageManager.addActivityIfNotPresent(component).nonLocalizedLabel = label;
@@ -38,7 +40,7 @@ class TestApps {
 	}
 
 	/** Stores the app as locked, as the installed-apps screen does. */
-	static void lock(String packageName, String label) {
+	public static void lock(String packageName, String label) {
 		ContentValues values = new ContentValues();
 		values.put(DatabaseConstants.APPSLOCKER_CODE, packageName.hashCode());
 		values.put(DatabaseConstants.APPSLOCKER_APP_NAME, label);

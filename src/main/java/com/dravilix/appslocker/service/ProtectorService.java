@@ -90,7 +90,7 @@ public class ProtectorService extends Service {
 	private void getRequiredServices() {
 		activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).cloneInContext(this);
 	}
 	
 	@Override
