@@ -3,6 +3,7 @@ package com.dravilix.appslocker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,7 +186,7 @@ public class AppScreensTest {
 		assertEquals(ProtectorService.class.getName(), shadowOf(empty).getNextStartedService().getComponent().getClassName());
 		empty.onBackPressed();
 		assertEquals(ProtectorService.class.getName(), shadowOf(empty).getNextStoppedService().getComponent().getClassName());
-		assertEquals(null, shadowOf(empty).getNextStartedService());
+		assertNull(shadowOf(empty).getNextStartedService());
 
 		TestApps.lock(MAPS, "Maps");
 		LockedAppsScreen withApps = Robolectric.buildActivity(LockedAppsScreen.class).setup().get();
@@ -193,6 +194,6 @@ public class AppScreensTest {
 		withApps.onBackPressed();
 		Intent started = shadowOf(withApps).getNextStartedService();
 		assertEquals(ProtectorService.class.getName(), started.getComponent().getClassName());
-		assertEquals(null, shadowOf(withApps).getNextStoppedService());
+		assertNull(shadowOf(withApps).getNextStoppedService());
 	}
 }
