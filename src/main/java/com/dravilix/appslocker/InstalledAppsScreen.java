@@ -12,8 +12,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.dravilix.appslocker.adapters.InstalledAdapter;
 import com.dravilix.appslocker.db.AppInfo;
+import com.dravilix.appslocker.db.DatabaseHandler;
 import com.dravilix.appslocker.utilities.GetAppInfoListener;
 import com.dravilix.appslocker.utilities.GetAppInfos;
+import com.dravilix.appslocker.utilities.UiUtility;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,8 +79,22 @@ public class InstalledAppsScreen extends Activity implements
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		for (AppInfo info : appInfos)
+		// A turned screen restores the box before the apps are loaded again.
+		if (appInfos == null)
+			return;
+		DatabaseHandler databaseHandler = DatabaseHandler.getInstance(this);
+		for (AppInfo info : appInfos) {
 			info.setSelected(isChecked);
+			// Every app is stored, as its row's checkbox does, not only the rows on screen.
+			int code = info.getResolveInfo().activityInfo.packageName.hashCode();
+			if (isChecked && !databaseHandler.isAppAvail(code)) {
+				info.setAppName(info.getResolveInfo().activityInfo.loadLabel(getPackageManager()).toString());
+				info.setIcons(UiUtility.getBitmapAsBytes(UiUtility.convertIconToBitmap(info.getResolveInfo().activityInfo.loadIcon(getPackageManager()))));
+				notificationAdapter.new InsertTable(info).execute();
+			} else {
+				notificationAdapter.new UpdateTable(isChecked ? 1 : 0, code).execute();
+			}
+		}
 
 		notificationAdapter.notifyDataSetChanged();
 

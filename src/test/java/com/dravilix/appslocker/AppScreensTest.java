@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -127,6 +128,7 @@ public class AppScreensTest {
 		assertTrue(database().getAppSelectedStatus(MAPS.hashCode()));
 		assertTrue(database().getAppSelectedStatus(ATLAS.hashCode()));
 		assertFalse(database().isAppAvail(BROWSER.hashCode()));
+		assertEquals(List.of("atlas", "Maps"), database().selectAll());
 		save(locked, installed);
 
 		assertEquals(View.GONE, locked.findViewById(R.id.textViewEmptyMsg).getVisibility());
@@ -141,7 +143,9 @@ public class AppScreensTest {
 	}
 
 	@Test
-	public void uncheckingAndSelectAllStoreTheStatus() {
+	public void uncheckingAndSelectAllStoreTheStatus() throws Exception {
+		for (int i = 0; i < 30; i++)
+			TestApps.install("com.example.app" + i, "App " + i);
 		LockedAppsScreen locked = Robolectric.buildActivity(LockedAppsScreen.class).setup().get();
 		InstalledAppsScreen installed = openInstalledApps(locked);
 		checkBox(installed, "Maps").performClick();
@@ -153,11 +157,26 @@ public class AppScreensTest {
 
 		((CheckBox) installed.findViewById(R.id.checkbox_selectall)).performClick();
 		idle();
-		for (View row : rows(installed, R.id.listViewApps))
-			assertTrue(name(row), ((CheckBox) row.findViewById(R.id.checkBoxStatus)).isChecked());
+		// Stored at once, also for the rows below the screen.
+		for (int i = 0; i < 30; i++)
+			assertTrue(database().getAppSelectedStatus(("com.example.app" + i).hashCode()));
 		assertTrue(database().getAppSelectedStatus(MAPS.hashCode()));
 		assertTrue(database().getAppSelectedStatus(BROWSER.hashCode()));
 		assertTrue(database().getAppSelectedStatus(ATLAS.hashCode()));
+		for (View row : rows(installed, R.id.listViewApps))
+			assertTrue(name(row), ((CheckBox) row.findViewById(R.id.checkBoxStatus)).isChecked());
+	}
+
+	@Test
+	public void selectAllSurvivesTurningTheScreen() {
+		ActivityController<InstalledAppsScreen> controller = Robolectric.buildActivity(InstalledAppsScreen.class).setup();
+		((CheckBox) controller.get().findViewById(R.id.checkbox_selectall)).performClick();
+		idle();
+		controller.recreate();
+		idle();
+		assertTrue(((CheckBox) controller.get().findViewById(R.id.checkbox_selectall)).isChecked());
+		for (View row : rows(controller.get(), R.id.listViewApps))
+			assertTrue(name(row), ((CheckBox) row.findViewById(R.id.checkBoxStatus)).isChecked());
 	}
 
 	@Test

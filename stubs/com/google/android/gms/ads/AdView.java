@@ -12,6 +12,12 @@ public class AdView extends View {
 		super(context, attrs);
 	}
 
+	/** No ad is shown, so the banner takes no height and leaves the screen to the lists. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+	}
+
 	public void loadAd(AdRequest adRequest) {
 	}
 

@@ -47,9 +47,10 @@ public class DatabaseHandler {
 	 * @param query
 	 */
 	public void insert(String tableName, String query) {
-		// The compiled statement is kept in a field and replaced on each call.
+		// The compiled statement is kept in a field and replaced on each call, and closed once run.
 		compiledStatement = this.database.compileStatement(query);
 		compiledStatement.execute();
+		compiledStatement.close();
 	}
 	
 	public long insert(String tableName, Object objectToInsert, String columnHack){
@@ -89,7 +90,7 @@ public class DatabaseHandler {
 
 	public ArrayList<String> selectAll(){
 		ArrayList<String> list = new ArrayList<String>();
-		Cursor cursor = database.query("", new String[]{"name"}, null, null, null, null, "name desc");
+		Cursor cursor = database.query(DatabaseConstants.TABLE_APPSLOCKER, new String[]{DatabaseConstants.APPSLOCKER_APP_NAME}, null, null, null, null, DatabaseConstants.APPSLOCKER_APP_NAME + " desc");
 		if(cursor.moveToFirst()){
 			do{
 				//add cursor colum to array list
@@ -193,6 +194,7 @@ public class DatabaseHandler {
 			if(cursorFormat.getCount() > 0){
 				pos = cursorFormat.getInt(0);
 			}
+			cursorFormat.close();
 		}
 		return pos;
 	}
@@ -210,6 +212,8 @@ public class DatabaseHandler {
 					cursorFormat.close();
 				status = true;
 			}
+			if (!cursorFormat.isClosed())
+				cursorFormat.close();
 		}
 		return status;
 	}

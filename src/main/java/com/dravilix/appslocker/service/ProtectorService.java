@@ -205,6 +205,10 @@ public class ProtectorService extends Service {
 		if (windowManager == null || inflater == null) {
 			getRequiredServices();
 		}
+		// An overlay that is still up, after the screen was turned off and on or another locked
+		// app came to the front, stays the only one, so the PIN removes it.
+		if (view != null && view.getParent() != null)
+			return;
 		view = inflater.inflate(R.layout.locker_window_layout, null);
 
 		if (Build.VERSION.SDK_INT >= 11)

@@ -128,6 +128,12 @@ public class ProtectorServiceTest {
 		assertEquals(AppConstants.TRIGGER_INTERVAL, alarms().getNextScheduledAlarm().getIntervalMs());
 		tick(service, MAPS);
 		assertEquals(1, overlays().size());
+		broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		broadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		tick(service, MAPS);
+		assertEquals(1, overlays().size());
+		Keypad.pin(overlays().get(0), "1234");
+		assertTrue(overlays().isEmpty());
 
 		int receivers = shadowOf(app).getRegisteredReceivers().size();
 		service.destroy();
