@@ -23,7 +23,7 @@ import java.util.List;
 public class InstalledAppsScreen extends Activity implements
 		GetAppInfoListener, CompoundButton.OnCheckedChangeListener {
 	public static ListView listViewApps;
-	private InstalledAdapter notificationAdapter;
+	private InstalledAdapter installedAdapter;
 	private ArrayList<AppInfo> appInfos;
 	private Button mButtonSelectedApp;
 	private CheckBox mCheckBoxSelectAll;
@@ -65,9 +65,9 @@ public class InstalledAppsScreen extends Activity implements
 	public void setAdapter(ArrayList<AppInfo> appInfos) {
 		listViewApps = (ListView) findViewById(R.id.listViewApps);
 
-		notificationAdapter = new InstalledAdapter(this, appInfos,
+		installedAdapter = new InstalledAdapter(this, appInfos,
 				getPackageManager());
-		listViewApps.setAdapter(notificationAdapter);
+		listViewApps.setAdapter(installedAdapter);
 
 	}
 
@@ -90,13 +90,13 @@ public class InstalledAppsScreen extends Activity implements
 			if (isChecked && !databaseHandler.isAppAvail(code)) {
 				info.setAppName(info.getResolveInfo().activityInfo.loadLabel(getPackageManager()).toString());
 				info.setIcons(UiUtility.getBitmapAsBytes(UiUtility.convertIconToBitmap(info.getResolveInfo().activityInfo.loadIcon(getPackageManager()))));
-				notificationAdapter.new InsertTable(info).execute();
+				installedAdapter.new InsertTable(info).execute();
 			} else {
-				notificationAdapter.new UpdateTable(isChecked ? 1 : 0, code).execute();
+				installedAdapter.new UpdateTable(isChecked ? 1 : 0, code).execute();
 			}
 		}
 
-		notificationAdapter.notifyDataSetChanged();
+		installedAdapter.notifyDataSetChanged();
 
 	}
 	

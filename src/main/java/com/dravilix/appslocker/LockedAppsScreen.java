@@ -23,12 +23,12 @@ import java.util.List;
 public class LockedAppsScreen extends Activity implements GetAppInfoListener,
 		View.OnClickListener {
 	private TextView textViewEmptyMsg;
-	private GridView listViewNotification;
+	private GridView gridViewApps;
 	private ImageView mImageviewAddApps;
 	private DatabaseHandler databaseHandler;
 	private static final int REQUEST_CODE = 1000;
 
-	private SelectedAppsAdapter notificationAdapter;
+	private SelectedAppsAdapter selectedAppsAdapter;
 
 	AdView adView = null;
 
@@ -49,7 +49,7 @@ public class LockedAppsScreen extends Activity implements GetAppInfoListener,
 		textViewEmptyMsg = (TextView) findViewById(R.id.textViewEmptyMsg);
 		mImageviewAddApps = (ImageView) findViewById(R.id.add_app_imageView);
 		mImageviewAddApps.setOnClickListener(this);
-		listViewNotification = (GridView) findViewById(R.id.list);
+		gridViewApps = (GridView) findViewById(R.id.list);
 		setAdapter(getSelectedAppList());
 
 		// starting App Lock Service
@@ -74,13 +74,13 @@ public class LockedAppsScreen extends Activity implements GetAppInfoListener,
 		if (appInfos != null && appInfos.size() > 0) {
 
 			int gridViewCount = appInfos.size();
-			listViewNotification.setVisibility(View.VISIBLE);
+			gridViewApps.setVisibility(View.VISIBLE);
 			textViewEmptyMsg.setVisibility(View.GONE);
-			notificationAdapter = new SelectedAppsAdapter(
+			selectedAppsAdapter = new SelectedAppsAdapter(
 					LockedAppsScreen.this, appInfos);
-			listViewNotification.setAdapter(notificationAdapter);
+			gridViewApps.setAdapter(selectedAppsAdapter);
 		} else {
-			listViewNotification.setVisibility(View.GONE);
+			gridViewApps.setVisibility(View.GONE);
 			textViewEmptyMsg.setVisibility(View.VISIBLE);
 		}
 

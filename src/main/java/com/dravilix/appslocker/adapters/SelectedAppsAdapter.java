@@ -96,16 +96,16 @@ public class SelectedAppsAdapter extends BaseAdapter {
 
 	public class UpdateTable extends AsyncTask {
 		int status;
-		int pacakageName;
+		int code;
 
-		public UpdateTable(int tempStatus, int pacakage) {
-			this.status = tempStatus;
-			this.pacakageName = pacakage;
+		public UpdateTable(int status, int code) {
+			this.status = status;
+			this.code = code;
 		}
 
 		@Override
 		protected Object doInBackground(Object... arg0) {
-			databaseHandler.update("UPDATE appsLockerTable SET status="+ status + " WHERE code="+ pacakageName);
+			databaseHandler.update("UPDATE appsLockerTable SET status="+ status + " WHERE code="+ code);
 			return null;
 		}
 

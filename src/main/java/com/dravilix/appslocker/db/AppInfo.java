@@ -36,7 +36,7 @@ public class AppInfo {
 		return packageName;
 	}
 
-	public void setPacakageName(String packageName) {
+	public void setPackageName(String packageName) {
 		this.packageName = packageName;
 	}
 

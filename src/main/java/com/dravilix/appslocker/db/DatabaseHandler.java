@@ -118,32 +118,32 @@ public class DatabaseHandler {
 	public List<AppInfo> getSelectedAppInfo() {
 
 		List<AppInfo> appInfos = new ArrayList<AppInfo>();
-		Cursor cursorFormat = this.executeQuery("select * from " +DatabaseConstants.TABLE_APPSLOCKER+ " where "+DatabaseConstants.APPSLOCKER_STATUS+"=1");
+		Cursor cursor = this.executeQuery("select * from " +DatabaseConstants.TABLE_APPSLOCKER+ " where "+DatabaseConstants.APPSLOCKER_STATUS+"=1");
 		// On an empty result the count is 0, so the loop never reads the cursor.
-		cursorFormat.moveToFirst();
-		for (int i = 0; i < cursorFormat.getCount(); i++) {
+		cursor.moveToFirst();
+		for (int i = 0; i < cursor.getCount(); i++) {
 			AppInfo appInfo = new AppInfo();
-			appInfo.setAppId(cursorFormat.getInt(0));
-			appInfo.setPacakageName(cursorFormat.getString(1));
-			appInfo.setAppName(cursorFormat.getString(2));
-			if(cursorFormat.getInt(3) == 1){
+			appInfo.setAppId(cursor.getInt(0));
+			appInfo.setPackageName(cursor.getString(1));
+			appInfo.setAppName(cursor.getString(2));
+			if(cursor.getInt(3) == 1){
 				appInfo.setSelected(true);
 			}else{
 				appInfo.setSelected(false);
 			}
 			
 			//For image decompressing
-			byte[] b = cursorFormat.getBlob(4);
+			byte[] b = cursor.getBlob(4);
 			// decodeByteArray returns null for bytes it can't decode, leaving the icon null.
 			Bitmap bm = BitmapFactory.decodeByteArray(b, 0, b.length);
 			appInfo.setAppIcon(bm);
 
 			appInfos.add(appInfo);
-			cursorFormat.moveToNext();
+			cursor.moveToNext();
 
 		}
 
-		cursorFormat.close();
+		cursor.close();
 		return appInfos;
 	}
 	
@@ -153,15 +153,15 @@ public class DatabaseHandler {
 	 */
 	public boolean getAppSelectedStatus(int id) {
 		boolean status = true;
-		Cursor cursorFormat = this.executeQuery("select "+DatabaseConstants.APPSLOCKER_STATUS+" from " +DatabaseConstants.TABLE_APPSLOCKER+ " where code="+id);
-		if(cursorFormat != null){
+		Cursor cursor = this.executeQuery("select "+DatabaseConstants.APPSLOCKER_STATUS+" from " +DatabaseConstants.TABLE_APPSLOCKER+ " where code="+id);
+		if(cursor != null){
 			try{
-				cursorFormat.moveToFirst();
-				if(cursorFormat.getCount() > 0){
-					if (cursorFormat.getInt(0) == 1){
-						cursorFormat.close(); 
+				cursor.moveToFirst();
+				if(cursor.getCount() > 0){
+					if (cursor.getInt(0) == 1){
+						cursor.close(); 
 					} else{
-						cursorFormat.close();
+						cursor.close();
 						status = false;
 					}
 				}else{
@@ -171,14 +171,14 @@ public class DatabaseHandler {
 				e.printStackTrace();
 				status = false;
 			}finally{
-				if (!cursorFormat.isClosed()) {
-					cursorFormat.close();
+				if (!cursor.isClosed()) {
+					cursor.close();
 				}
 			}
 		}else {
 			status = false;
-			if (!cursorFormat.isClosed())
-				cursorFormat.close();
+			if (!cursor.isClosed())
+				cursor.close();
 		}
 		return status;
 	}
@@ -188,13 +188,13 @@ public class DatabaseHandler {
 	 */
 	public int getAppPosition(int id) {
 		int pos = -1;
-		Cursor cursorFormat = this.executeQuery("select position from notificationTable where code="+id);
-		if(cursorFormat != null){
-			cursorFormat.moveToFirst();
-			if(cursorFormat.getCount() > 0){
-				pos = cursorFormat.getInt(0);
+		Cursor cursor = this.executeQuery("select position from notificationTable where code="+id);
+		if(cursor != null){
+			cursor.moveToFirst();
+			if(cursor.getCount() > 0){
+				pos = cursor.getInt(0);
 			}
-			cursorFormat.close();
+			cursor.close();
 		}
 		return pos;
 	}
@@ -204,16 +204,16 @@ public class DatabaseHandler {
 	 */
 	public boolean isAppAvail(int id) {
 		boolean status = false;
-		Cursor cursorFormat = this.executeQuery("select * from " +DatabaseConstants.TABLE_APPSLOCKER+ " where code="+id);
-		if(cursorFormat != null){
-			cursorFormat.moveToFirst();
-			if(cursorFormat.getCount() > 0){
-				if (cursorFormat != null && !cursorFormat.isClosed())
-					cursorFormat.close();
+		Cursor cursor = this.executeQuery("select * from " +DatabaseConstants.TABLE_APPSLOCKER+ " where code="+id);
+		if(cursor != null){
+			cursor.moveToFirst();
+			if(cursor.getCount() > 0){
+				if (cursor != null && !cursor.isClosed())
+					cursor.close();
 				status = true;
 			}
-			if (!cursorFormat.isClosed())
-				cursorFormat.close();
+			if (!cursor.isClosed())
+				cursor.close();
 		}
 		return status;
 	}

@@ -107,17 +107,17 @@ public class ProtectorService extends Service {
 			// Runs on every alarm tick, since each tick re-delivers onStartCommand; only the
 			// topmost running task is read.
 			ComponentName componentInfo = activityManager.getRunningTasks(1).get(0).topActivity;
-			String str = componentInfo.getPackageName();
+			String packageName = componentInfo.getPackageName();
 			// Skips the package already handled, so the overlay appears once per switch rather
 			// than on every tick. Also skips packages prefixed with this app's own name, so the
 			// lock screen never locks itself.
-			if (!lastPackageName.equals(str) && !str.startsWith(getPackageName())) {
-				lastPackageName = str;
-				Log.e("app locker", str);
+			if (!lastPackageName.equals(packageName) && !packageName.startsWith(getPackageName())) {
+				lastPackageName = packageName;
+				Log.e("app locker", packageName);
 				Log.e("package name", getPackageName());
 				ArrayList<AppInfo>  appInfos = (ArrayList<AppInfo>) DatabaseHandler.getInstance(this).getSelectedAppInfo();
 				for (int index = 0; index < appInfos.size(); index++) {
-					if(str.equals(appInfos.get(index).getPackageName())){
+					if(packageName.equals(appInfos.get(index).getPackageName())){
 						showLockerWindow();
 					}
 				}

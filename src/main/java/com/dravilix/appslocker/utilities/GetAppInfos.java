@@ -14,17 +14,17 @@ public class GetAppInfos extends AsyncTask<String, Void, String> {
     private ProgressDialog pd;
     private ArrayList<AppInfo> appInfos;
     private GetAppInfoListener getAppInfoListener;
-    private boolean isProgreesReq;
+    private boolean isProgressRequired;
 
-    public GetAppInfos(Activity mActivity, GetAppInfoListener tempGetAppInfoListener, boolean isProgrees) {
+    public GetAppInfos(Activity mActivity, GetAppInfoListener listener, boolean showProgress) {
         mContext = mActivity;
-        getAppInfoListener = tempGetAppInfoListener;
-        isProgreesReq = isProgrees;
+        getAppInfoListener = listener;
+        isProgressRequired = showProgress;
     }
 
     @Override
     protected void onPreExecute() {
-        if (isProgreesReq) {
+        if (isProgressRequired) {
             pd = new ProgressDialog(mContext);
             pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             pd.setMessage("Loading...");
@@ -35,7 +35,7 @@ public class GetAppInfos extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected String doInBackground(String... urls) {
+    protected String doInBackground(String... params) {
         appInfos = UiUtility.getApps(mContext);
         return null;
     }
@@ -47,7 +47,7 @@ public class GetAppInfos extends AsyncTask<String, Void, String> {
             getAppInfoListener.onGetAppListener(appInfos);
         }
         // pd exists only when progress was requested, so the same flag guards dismiss.
-        if (isProgreesReq) {
+        if (isProgressRequired) {
             pd.dismiss();
         }
     }

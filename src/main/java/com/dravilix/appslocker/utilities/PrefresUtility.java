@@ -10,8 +10,8 @@ public class PrefresUtility {
     public static void updateSharedPreference(Context context, String key, String value) {
 
         // Both methods use one private file named after the app_name string, so they share keys.
-        SharedPreferences MkartPref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = MkartPref.edit();
+        SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString(key, value);
         // commit writes synchronously, blocking until stored.
         editor.commit();
@@ -19,7 +19,7 @@ public class PrefresUtility {
 
     public static String getSharedPreference(Context context, String key, String value) {
 
-        SharedPreferences MkartPref = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
-        return MkartPref.getString(key, value);
+        SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
+        return preferences.getString(key, value);
     }
 }
