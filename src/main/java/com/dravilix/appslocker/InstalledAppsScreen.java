@@ -56,8 +56,7 @@ public class InstalledAppsScreen extends Activity implements
 		if (appInfos != null && appInfos.size() > 0) {
 			setAdapter(appInfos);
 		} else {
-			GetAppInfos appInfos = new GetAppInfos(this, this, true);
-			appInfos.execute();
+			new GetAppInfos(this, this, true).execute();
 		}
 
 	}

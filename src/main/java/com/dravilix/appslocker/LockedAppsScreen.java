@@ -73,7 +73,6 @@ public class LockedAppsScreen extends Activity implements GetAppInfoListener,
 
 		if (appInfos != null && appInfos.size() > 0) {
 
-			int gridViewCount = appInfos.size();
 			gridViewApps.setVisibility(View.VISIBLE);
 			textViewEmptyMsg.setVisibility(View.GONE);
 			selectedAppsAdapter = new SelectedAppsAdapter(
@@ -87,9 +86,7 @@ public class LockedAppsScreen extends Activity implements GetAppInfoListener,
 	}
 
 	private ArrayList<AppInfo> getSelectedAppList() {
-		ArrayList<AppInfo> appInfos = (ArrayList<AppInfo>) databaseHandler
-				.getSelectedAppInfo();
-		return appInfos;
+		return (ArrayList<AppInfo>) databaseHandler.getSelectedAppInfo();
 
 	}
 

@@ -118,34 +118,26 @@ public class LoginScreen extends Activity {
 		boolean validate = true;
 
 		StringBuilder mConfirmPass = new StringBuilder();
-		String btn1;
 		if (mBtn1.getTag() != null) {
-			btn1 = mBtn1.getTag().toString();
-			mConfirmPass.append(btn1);
+			mConfirmPass.append(mBtn1.getTag().toString());
 		} else {
 			showWarning(getResources().getString(R.string.blank_pwd));
 		}
 
-		String btn2;
 		if (mBtn2.getTag() != null) {
-			btn2 = mBtn2.getTag().toString();
-			mConfirmPass.append(btn2);
+			mConfirmPass.append(mBtn2.getTag().toString());
 		} else {
 			showWarning(getResources().getString(R.string.blank_pwd));
 		}
 
-		String btn3;
 		if (mBtn3.getTag() != null) {
-			btn3 = mBtn3.getTag().toString();
-			mConfirmPass.append(btn3);
+			mConfirmPass.append(mBtn3.getTag().toString());
 		} else {
 			showWarning(getResources().getString(R.string.blank_pwd));
 		}
 
-		String btn4;
 		if (mBtn4.getTag() != null) {
-			btn4 = mBtn4.getTag().toString();
-			mConfirmPass.append(btn4);
+			mConfirmPass.append(mBtn4.getTag().toString());
 		} else {
 			validate = false;
 			showWarning(getResources().getString(R.string.blank_pwd));

@@ -208,8 +208,6 @@ public class DatabaseHandler {
 		if(cursor != null){
 			cursor.moveToFirst();
 			if(cursor.getCount() > 0){
-				if (cursor != null && !cursor.isClosed())
-					cursor.close();
 				status = true;
 			}
 			if (!cursor.isClosed())

@@ -30,8 +30,7 @@ public class AppBootReceiver extends BroadcastReceiver {
 	}
 
 	private ArrayList<AppInfo> getSelectedAppList() {
-		ArrayList<AppInfo> appInfos = (ArrayList<AppInfo>) databaseHandler.getSelectedAppInfo();
-		return appInfos;
+		return (ArrayList<AppInfo>) databaseHandler.getSelectedAppInfo();
 	} 
 
 }

@@ -333,26 +333,22 @@ public class ProtectorService extends Service {
 		boolean isPass = false;
 		StringBuilder mConfirmPass = new StringBuilder();
 		if (mBtn1.getTag() != null) {
-			String btn1 = mBtn1.getTag().toString();
-			mConfirmPass.append(btn1);
+			mConfirmPass.append(mBtn1.getTag().toString());
 		} else {
 			showWarning(getResources().getString(R.string.blank_pwd));
 		}
 		if (mBtn2.getTag() != null) {
-			String btn2 = mBtn2.getTag().toString();
-			mConfirmPass.append(btn2);
+			mConfirmPass.append(mBtn2.getTag().toString());
 		} else {
 			showWarning(getResources().getString(R.string.blank_pwd));
 		}
 		if (mBtn3.getTag() != null) {
-			String btn3 = mBtn3.getTag().toString();
-			mConfirmPass.append(btn3);
+			mConfirmPass.append(mBtn3.getTag().toString());
 		} else {
 			showWarning(getResources().getString(R.string.blank_pwd));
 		}
 		if (mBtn4.getTag() != null) {
-			String btn4 = mBtn4.getTag().toString();
-			mConfirmPass.append(btn4);
+			mConfirmPass.append(mBtn4.getTag().toString());
 			isPass = true;
 		} else {
 			showWarning(getResources().getString(R.string.blank_pwd));
