@@ -13,6 +13,7 @@ import com.google.android.gms.ads.AdView;
 import com.dravilix.appslocker.adapters.InstalledAdapter;
 import com.dravilix.appslocker.db.AppInfo;
 import com.dravilix.appslocker.db.DatabaseHandler;
+import com.dravilix.appslocker.utilities.AppConstants;
 import com.dravilix.appslocker.utilities.GetAppInfoListener;
 import com.dravilix.appslocker.utilities.GetAppInfos;
 import com.dravilix.appslocker.utilities.UiUtility;
@@ -91,7 +92,7 @@ public class InstalledAppsScreen extends Activity implements
 				info.setIcons(UiUtility.getBitmapAsBytes(UiUtility.convertIconToBitmap(info.getResolveInfo().activityInfo.loadIcon(getPackageManager()))));
 				installedAdapter.new InsertTable(info).execute();
 			} else {
-				installedAdapter.new UpdateTable(isChecked ? 1 : 0, code).execute();
+				installedAdapter.new UpdateTable(isChecked ? AppConstants.TRUE : AppConstants.FALSE, code).execute();
 			}
 		}
 

@@ -16,6 +16,7 @@ import com.dravilix.appslocker.R;
 import com.dravilix.appslocker.db.AppInfo;
 import com.dravilix.appslocker.db.DatabaseConstants;
 import com.dravilix.appslocker.db.DatabaseHandler;
+import com.dravilix.appslocker.utilities.AppConstants;
 import com.dravilix.appslocker.utilities.UiUtility;
 
 import java.util.ArrayList;
@@ -88,12 +89,12 @@ public class InstalledAdapter extends BaseAdapter{
 					if(!databaseHandler.isAppAvail(appInfo.getResolveInfo().activityInfo.packageName.hashCode())){
 						new InsertTable(appInfo).execute();
 					}else{
-						new UpdateTable(1, appInfo.getResolveInfo().activityInfo.packageName.hashCode()).execute();
+						new UpdateTable(AppConstants.TRUE, appInfo.getResolveInfo().activityInfo.packageName.hashCode()).execute();
 					}
 				}else{
 					AppInfo appInfo = appInfos.get(position);
 					appInfo.setSelected(false);
-					new UpdateTable(0, appInfo.getResolveInfo().activityInfo.packageName.hashCode()).execute();
+					new UpdateTable(AppConstants.FALSE, appInfo.getResolveInfo().activityInfo.packageName.hashCode()).execute();
 				}
 			}
 		});

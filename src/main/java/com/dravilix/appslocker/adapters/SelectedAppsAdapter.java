@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dravilix.appslocker.R;
 import com.dravilix.appslocker.db.AppInfo;
 import com.dravilix.appslocker.db.DatabaseHandler;
+import com.dravilix.appslocker.utilities.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +70,7 @@ public class SelectedAppsAdapter extends BaseAdapter {
 				AppInfo appInfo = appInfos.get(position);
 				// getAppId holds the stored code column, so this matches the row by the same
 				// package-name hash.
-				new UpdateTable(0, appInfo.getAppId()).execute();
+				new UpdateTable(AppConstants.FALSE, appInfo.getAppId()).execute();
 				// The update is only queued here. The removal and refresh happen on the UI thread
 				// at once, without waiting for the database.
 				appInfos.remove(position);

@@ -2,6 +2,8 @@ package com.dravilix.appslocker.db;
 
 import android.content.ContentValues;
 
+import com.dravilix.appslocker.utilities.AppConstants;
+
 /**
  * Builds ContentValues for a table. Only appsLockerTable is filled; any other name gives an empty
  * set.
@@ -25,9 +27,9 @@ public class DBUtils {
 		contentValues.put(DatabaseConstants.APPSLOCKER_PKG_NAME, appInfo.getResolveInfo().activityInfo.packageName);
 		// Status is stored as int 1 or 0, since SQLite has no boolean type.
 		if(appInfo.isSelected()){
-			contentValues.put(DatabaseConstants.APPSLOCKER_STATUS, 1);
+			contentValues.put(DatabaseConstants.APPSLOCKER_STATUS, AppConstants.TRUE);
 		}else{
-			contentValues.put(DatabaseConstants.APPSLOCKER_STATUS, 0);
+			contentValues.put(DatabaseConstants.APPSLOCKER_STATUS, AppConstants.FALSE);
 		}
 		contentValues.put(DatabaseConstants.APPSLOCKER_ICON, appInfo.getIcons());
 	}

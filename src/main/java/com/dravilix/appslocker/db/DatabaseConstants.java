@@ -6,7 +6,7 @@ package com.dravilix.appslocker.db;
 public class DatabaseConstants {
 	public final static String DATABASE_NAME = "appsLocker.db";
 	/**
-	 * DatabaseHandler passes the literal 1, so changing this alone changes no schema version.
+	 * DatabaseHandler opens the database at this version; DatabaseHelper.onUpgrade does nothing.
 	 */
 	public final static int DATABASE_VERSION = 1;
 	public final static String TABLE_APPSLOCKER = "appsLockerTable";

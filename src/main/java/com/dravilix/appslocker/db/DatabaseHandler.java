@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import com.dravilix.appslocker.utilities.AppConstants;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,8 +26,7 @@ public class DatabaseHandler {
 	private DatabaseHandler(Context context){
 		Log.i("DatabaseHandler", "In ctr");
 		this.appContext = context;
-		// Version is the literal 1, so onUpgrade is never reached from here.
-		DatabaseHelper openHelper = new DatabaseHelper(appContext,DatabaseConstants.DATABASE_NAME, null, 1);
+		DatabaseHelper openHelper = new DatabaseHelper(appContext,DatabaseConstants.DATABASE_NAME, null, DatabaseConstants.DATABASE_VERSION);
 		this.database = openHelper.getWritableDatabase();
 
 	}
@@ -118,7 +119,7 @@ public class DatabaseHandler {
 	public List<AppInfo> getSelectedAppInfo() {
 
 		List<AppInfo> appInfos = new ArrayList<AppInfo>();
-		Cursor cursor = this.executeQuery("select * from " +DatabaseConstants.TABLE_APPSLOCKER+ " where "+DatabaseConstants.APPSLOCKER_STATUS+"=1");
+		Cursor cursor = this.executeQuery("select * from " +DatabaseConstants.TABLE_APPSLOCKER+ " where "+DatabaseConstants.APPSLOCKER_STATUS+"="+AppConstants.TRUE);
 		// On an empty result the count is 0, so the loop never reads the cursor.
 		cursor.moveToFirst();
 		for (int i = 0; i < cursor.getCount(); i++) {
@@ -126,7 +127,7 @@ public class DatabaseHandler {
 			appInfo.setAppId(cursor.getInt(0));
 			appInfo.setPackageName(cursor.getString(1));
 			appInfo.setAppName(cursor.getString(2));
-			if(cursor.getInt(3) == 1){
+			if(cursor.getInt(3) == AppConstants.TRUE){
 				appInfo.setSelected(true);
 			}else{
 				appInfo.setSelected(false);
@@ -158,7 +159,7 @@ public class DatabaseHandler {
 			try{
 				cursor.moveToFirst();
 				if(cursor.getCount() > 0){
-					if (cursor.getInt(0) == 1){
+					if (cursor.getInt(0) == AppConstants.TRUE){
 						cursor.close(); 
 					} else{
 						cursor.close();

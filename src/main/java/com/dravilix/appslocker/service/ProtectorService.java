@@ -211,7 +211,7 @@ public class ProtectorService extends Service {
 			return;
 		view = inflater.inflate(R.layout.locker_window_layout, null);
 
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		    view.setSystemUiVisibility(
 		    		View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | 
 		    		View.SYSTEM_UI_FLAG_FULLSCREEN);
