@@ -211,8 +211,7 @@ public class DatabaseHandler {
 			if(cursor.getCount() > 0){
 				status = true;
 			}
-			if (!cursor.isClosed())
-				cursor.close();
+			cursor.close();
 		}
 		return status;
 	}
